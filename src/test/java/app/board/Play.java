@@ -64,6 +64,25 @@ public abstract class Play {
         }
     }
 
+    /** Holds the key of a game action for the given number of cells, then releases it. */
+    protected static void walk(int action, int cells) throws InterruptedException {
+        press(game.canvas.getKeyCode(action));
+        frames(cells * 6);
+        release(game.canvas.getKeyCode(action));
+    }
+
+    /** Presses a key as the emulator does, and waits until the canvas has it. */
+    protected static void press(int keyCode) throws InterruptedException {
+        display.keyPressed(keyCode);
+        Thread.sleep(50);
+    }
+
+    /** Releases a key as the emulator does, and waits until the canvas has it. */
+    protected static void release(int keyCode) throws InterruptedException {
+        display.keyReleased(keyCode);
+        Thread.sleep(50);
+    }
+
     /** Colour of the screen at x/y after the last frame. */
     protected static int pixel(int x, int y) {
         int[] rgb = new int[1];
