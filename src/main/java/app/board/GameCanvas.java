@@ -90,9 +90,11 @@ public class GameCanvas implements Behavior, Runnable {
         }
     }
 
-    /** Paints the board at the current tick. */
+    /** Paints the board at the current tick; while paused nothing is painted, so nothing advances. */
     public final void paint(Graphics g) {
-        board.paint(g, ticks);
+        if (!scene.isPaused()) {
+            board.paint(g, ticks);
+        }
     }
 
     /** Routes a key press to the board. */

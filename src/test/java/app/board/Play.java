@@ -74,13 +74,28 @@ public abstract class Play {
     /** Presses a key as the emulator does, and waits until the canvas has it. */
     protected static void press(int keyCode) throws InterruptedException {
         display.keyPressed(keyCode);
-        Thread.sleep(50);
+        settle();
     }
 
     /** Releases a key as the emulator does, and waits until the canvas has it. */
     protected static void release(int keyCode) throws InterruptedException {
         display.keyReleased(keyCode);
-        Thread.sleep(50);
+        settle();
+    }
+
+    /** Waits until the display has handled the events sent so far. */
+    private static void settle() throws InterruptedException {
+        final Object done = new Object();
+        synchronized (done) {
+            display.getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        done.notify();
+                    }
+                }
+            });
+            done.wait(5000);
+        }
     }
 
     /** Colour of the screen at x/y after the last frame. */
