@@ -17,7 +17,8 @@ import app.midlet.Scene;
 public class GameCanvas implements Behavior, Runnable {
 
     /** Font of the message box. */
-    public static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font font =
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     /** Scene that owns this behavior. */
     public final GameScene scene;
@@ -90,7 +91,7 @@ public class GameCanvas implements Behavior, Runnable {
         }
     }
 
-    /** Paints the board at the current tick; while paused nothing is painted, so nothing advances. */
+    /** Paints the board at the current tick; while paused nothing advances. */
     public final void paint(Graphics g) {
         if (!scene.isPaused()) {
             board.paint(g, ticks);
@@ -110,7 +111,8 @@ public class GameCanvas implements Behavior, Runnable {
     /** Shows the final score, then starts a new game. */
     public final void gameOver() {
         TextResources text = (TextResources) canvas;
-        Alert alert = new Alert(text.getString(36), text.getString(37) + " " + board.score, null, AlertType.INFO);
+        Alert alert = new Alert(text.getString(36), text.getString(37) + " " + board.score, null,
+            AlertType.INFO);
         alert.setTimeout(3000);
         Display.getDisplay(scene.getMidlet()).setCurrent(alert, canvas);
 

@@ -28,7 +28,8 @@ public class Highlight extends BaseSprite {
     /** Paints the highlight over the goal cell in its lit phase. */
     public final void paint(Graphics g) {
         if (isVisible() && lit) {
-            board.tileSets[1][1][4].draw(g, board.getBoard().getX() + x, board.getBoard().getY() + y);
+            board.tileSets[1][1][4].draw(g,
+                board.getBoard().getX() + x, board.getBoard().getY() + y);
         }
     }
 }

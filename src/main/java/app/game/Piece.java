@@ -59,7 +59,8 @@ public class Piece extends BaseSprite {
     /** Paints the piece over the grid. */
     public final void paint(Graphics g) {
         if (isVisible()) {
-            board.pieceTiles[frame].draw(g, board.getBoard().getX() + x, board.getBoard().getY() + y);
+            board.pieceTiles[frame].draw(g,
+                board.getBoard().getX() + x, board.getBoard().getY() + y);
         }
     }
 }
