@@ -866,7 +866,7 @@ public class GameBoard {
     /** Checks the cells around (x,y) and spawns a piece where one can enter. */
     public final void checkNeighbors(int x, int y) {
         // Checks the cell above first, then left, then right, and stops after the first spawn.
-        if (y-1 > 0 &&
+        if (y-1 >= 0 &&
             grid.isPassable(x, y-1) &&
             !hasEffectAt(x*12, (y-1)*12)) {
             addPiece(x, y-1, 6);

@@ -84,6 +84,14 @@ public class MistakesTest extends Play {
         assertEquals(Canvas.DOWN, ((Piece) board.pieces.elementAt(0)).type);
     }
 
+    /** An open cell in the top row lets a piece start above a cursor in row 1. */
+    @Test
+    public void pieceStartsInTheTopRow() {
+        board.getBoard().setCell((byte) 1, 3, 0);
+        board.checkNeighbors(3, 1);
+        assertEquals(Canvas.DOWN, ((Piece) board.pieces.elementAt(0)).type);
+    }
+
     /** A bonus the cursor meets scores 10 once, then plays out and hides. */
     @Test
     public void bonusScoresOnce() throws Exception {
