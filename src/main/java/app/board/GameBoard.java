@@ -743,7 +743,7 @@ public class GameBoard {
     }
 
     /** Moves the focus left by d pixels and scrolls the grid to follow. */
-    public final void scrollUp(int d) {
+    public final void scrollLeft(int d) {
         offsetX -= d;
 
         // Scrolls horizontally only while the grid's left edge is off-screen, and clamps x to 0 so
@@ -759,10 +759,11 @@ public class GameBoard {
     }
 
     /** Moves the focus right by d pixels and scrolls the grid to follow. */
-    public final void scrollDown(int d) {
+    public final void scrollRight(int d) {
         offsetX += d;
 
-        // Mirror of scrollUp: x is clamped so the grid's right edge never moves inside the screen.
+        // Mirror of scrollLeft: x is clamped so the grid's right edge never moves inside the
+        // screen.
         if ((grid.getX() + grid.getWidth() > screenWidth) &&
             (offsetX > halfWidth)) {
             grid.translate(-d, 0);
@@ -774,10 +775,10 @@ public class GameBoard {
     }
 
     /** Moves the focus up by d pixels and scrolls the grid to follow. */
-    public final void scrollLeft(int d) {
+    public final void scrollUp(int d) {
         offsetY -= d;
 
-        // Vertical version of scrollUp, clamping y at 0.
+        // Vertical version of scrollLeft, clamping y at 0.
         if ((grid.getY() < 0) &&
             (grid.getHeight() - offsetY > halfHeight)) {
             grid.translate(0, d);
@@ -789,7 +790,7 @@ public class GameBoard {
     }
 
     /** Moves the focus down by d pixels and scrolls the grid to follow. */
-    public final void scrollRight(int d) {
+    public final void scrollDown(int d) {
         offsetY += d;
 
         // Clamps so the grid's bottom edge never rises above the HUD.

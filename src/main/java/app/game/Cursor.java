@@ -95,13 +95,13 @@ public class Cursor extends BaseSprite {
             translate(dx(moving) * speed, dy(moving) * speed);
 
             if (dx(moving) < 0) {
-                board.scrollUp(speed);
-            } else if (dx(moving) > 0) {
-                board.scrollDown(speed);
-            } else if (dy(moving) < 0) {
                 board.scrollLeft(speed);
-            } else {
+            } else if (dx(moving) > 0) {
                 board.scrollRight(speed);
+            } else if (dy(moving) < 0) {
+                board.scrollUp(speed);
+            } else {
+                board.scrollDown(speed);
             }
             if (x % 12 == 0 && y % 12 == 0) {
                 moving = 0;
