@@ -54,7 +54,7 @@ public class GameBoard {
     public int score;
 
     /** Countdown shown in the HUD in timed mode. */
-    public int hintTimer;
+    public int countdown;
 
     /** Interval in ticks between hint-timer updates. */
     private final int tickInterval;
@@ -578,16 +578,16 @@ public class GameBoard {
         // Runs once every tickInterval ticks, e.g. every 50th tick when tickInterval is 50.
         if (ticks % tickInterval == 0 && timed) {
 
-            hintTimer--;
+            countdown--;
 
             // The abort happens only on the tick the timer reaches exactly 0. The display stops
             // once the timer goes negative.
-            if (hintTimer == 0 && cursor.isActive()) {
+            if (countdown == 0 && cursor.isActive()) {
                 abortMove();
             }
 
-            if (hintTimer >= 0) {
-                paintHintTimer(g);
+            if (countdown >= 0) {
+                paintCountdown(g);
             }
         }
 
@@ -596,12 +596,12 @@ public class GameBoard {
     /**
      * Draws the countdown centered in the HUD strip.
      */
-    private void paintHintTimer(Graphics g) {
+    private void paintCountdown(Graphics g) {
         g.setClip(0, hudY, screenWidth, 16);
 
         // The old value's width is measured first so its area can be cleared, because the new
         // value may be narrower, e.g. 10 then 9.
-        digits.setValue(hintTimer + 1);
+        digits.setValue(countdown + 1);
 
         // Clear the space taken by the previous value
         g.setColor(0x33D1FF);
@@ -611,7 +611,7 @@ public class GameBoard {
             digits.getWidth(),
             10);
 
-        digits.setValue(hintTimer);
+        digits.setValue(countdown);
         digits.setPosition(
             (screenWidth - digits.getWidth()) / 2,
             hudY + 3);
@@ -677,7 +677,7 @@ public class GameBoard {
 
         markTile.draw(g, 0, hudY + 2);
         paintPlaced(g);
-        paintHintTimer(g);
+        paintCountdown(g);
 
         // Lives, separator and mini cursor are laid out leftward from the right edge as x grows.
         int x = 1;

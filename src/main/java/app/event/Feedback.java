@@ -22,7 +22,7 @@ public class Feedback implements GameEvents {
 
     /** Resets the countdown at each level start. */
     public void onStart() {
-        game.board.hintTimer = game.countdown;
+        game.board.countdown = game.countdown;
     }
 
     /** Vibrates and sounds an error. */

@@ -136,17 +136,17 @@ public class MistakesTest extends Play {
     public void countdownAbortsOnlyAnActiveMove() {
         assertTrue(board.timed);
         frames(50);
-        assertEquals(29, board.hintTimer);
+        assertEquals(29, board.countdown);
 
-        board.hintTimer = 1;
+        board.countdown = 1;
         board.getCursor().setActive(false);
         frames(50);
         board.getCursor().setActive(true);
         assertEquals(3, lives());
 
-        board.hintTimer = 1;
+        board.countdown = 1;
         frames(50);
         assertEquals(2, lives());
-        assertEquals(30, board.hintTimer);
+        assertEquals(30, board.countdown);
     }
 }

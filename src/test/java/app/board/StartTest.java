@@ -16,7 +16,7 @@ public class StartTest extends Play {
         assertEquals(12, board.getCursor().getY());
         assertTrue(board.timed);
         assertEquals(20, game.frameRate);
-        assertEquals(30, board.hintTimer);
+        assertEquals(30, board.countdown);
 
         display.paint(screen.getGraphics());
         int x = board.getBoard().getX() + 18;
