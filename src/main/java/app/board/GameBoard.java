@@ -870,7 +870,7 @@ public class GameBoard {
         if (y-1 >= 0 &&
             grid.isPassable(x, y-1) &&
             !hasEffectAt(x*12, (y-1)*12)) {
-            addPiece(x, y-1, 6);
+            addPiece(x, y-1, Canvas.DOWN);
             return;
         }
 
@@ -878,12 +878,12 @@ public class GameBoard {
 				   grid.isPassable(x-1, y)) {
             if (grid.getCell(x, y-1) == 5 &&
 				grid.isPassable(x-1, y-1)) {
-				addPiece(x-1, y-1, 5);
+				addPiece(x-1, y-1, Canvas.RIGHT);
                 return;
             }
             if (y<grid.getRows()-1 && grid.getCell(x, y+1) == 5 &&
 					   grid.isPassable(x-1, y+1)) {
-				addPiece(x-1, y, 5);
+				addPiece(x-1, y, Canvas.RIGHT);
                 return;
             }
         }
@@ -893,10 +893,10 @@ public class GameBoard {
 				   grid.isPassable(x + 1, y)) {
             if (grid.getCell(x, y-1) == 5 &&
 				grid.isPassable(x + 1, y-1)) {
-				addPiece(x + 1, y - 1, 2);
+				addPiece(x + 1, y - 1, Canvas.LEFT);
             } else if (y < grid.getRows() - 1 && grid.getCell(x, y + 1) == 5 &&
 					   grid.isPassable(x + 1, y+1)) {
-				addPiece(x+1, y, 2);
+				addPiece(x+1, y, Canvas.LEFT);
             }
         }
     }
