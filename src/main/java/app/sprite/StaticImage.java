@@ -13,9 +13,9 @@ public class StaticImage {
 
         // The cell is copied once into its own w x h image, so drawing never touches the sheet
         // again.
-        Image temp = Image.createImage(w, h);
+        cell = Image.createImage(w, h);
 
-        Graphics g = temp.getGraphics();
+        Graphics g = cell.getGraphics();
 
         // Negative offsets move cell (col,row) to the origin, e.g. col 3 with w 12 puts the sheet
         // at x -36.
@@ -23,8 +23,6 @@ public class StaticImage {
             -offX - col * w,
             -offY - row * h,
             Graphics.TOP | Graphics.LEFT);
-
-        cell = temp;
 
     }
 
