@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Command;
 import org.junit.Test;
 import org.microemu.device.ui.CommandUI;
 
-/** Job 10: the game's Exit command ends the MIDlet. */
+/** The game's Exit command ends the MIDlet. */
 public class ExitTest extends Play {
 
     /** The Exit command, labelled from the strings, ends the MIDlet and the game's behavior. */

@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
 import app.midlet.Behavior;
 import app.midlet.Scene;
 
-/** Job 10: pause and resume, as the emulator drives the MIDlet, and the scene's rules. */
+/** Pause and resume, as the emulator drives the MIDlet, and the scene's rules. */
 public class LifecycleTest extends Play {
 
     /** Behavior that writes down its calls. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import app.game.Effect;
 import app.game.Piece;
 
-/** Jobs 6 to 9: pieces, effects, aborts and lives, and the countdown. */
+/** Pieces, effects, aborts and lives, and the countdown. */
 public class MistakesTest extends Play {
 
     /** Colours of the digits 0 to 3 in the HUD. */

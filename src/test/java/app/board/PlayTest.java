@@ -13,7 +13,7 @@ import org.junit.Test;
 import app.game.BoardGrid;
 import app.game.Cursor;
 
-/** Jobs 2 to 5: move, toggle, place tiles and complete levels. */
+/** Move, toggle, place tiles and complete levels. */
 public class PlayTest extends Play {
 
     /** Starts each test on a new game, frames played by the test alone. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1 and 11: the emulator starts the MIDlet, which loads and paints level 1 with the JAD's settings. */
+/** The emulator starts the MIDlet, which loads and paints level 1 with the JAD's settings. */
 public class StartTest extends Play {
 
     /** Level 1 is loaded, the cursor stands on its start and the canvas shows it. */
