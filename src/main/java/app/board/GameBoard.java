@@ -902,7 +902,7 @@ public class GameBoard {
     }
 
     /** Convenience accessor exposing the internally managed grid. */
-    public final BoardGrid getBoard() {
+    public final BoardGrid getGrid() {
         return grid;
     }
 

@@ -76,7 +76,7 @@ public class Cursor extends BaseSprite {
         if (!active) {
             return;
         }
-        BoardGrid grid = board.getBoard();
+        BoardGrid grid = board.getGrid();
 
         if (moving == 0 && held != 0) {
             int cx = x / 12;
@@ -118,7 +118,7 @@ public class Cursor extends BaseSprite {
 
     /** Paints the cursor over the grid. */
     public final void paint(Graphics g) {
-        BoardGrid grid = board.getBoard();
+        BoardGrid grid = board.getGrid();
         paintFrame(active ? (toggled ? 1 : 0) : 2, g, grid.getX() + x, grid.getY() + y);
     }
 

@@ -57,7 +57,7 @@ public class Effect extends BaseSprite {
         if (isVisible()) {
             StaticImage[] tiles = hazard ? board.rowTwoTiles : board.rowOneTiles;
             tiles[state == 1 ? 1 + played / 3 : 0].draw(g,
-                board.getBoard().getX() + x, board.getBoard().getY() + y);
+                board.getGrid().getX() + x, board.getGrid().getY() + y);
         }
     }
 }

@@ -29,7 +29,7 @@ public class Highlight extends BaseSprite {
     public final void paint(Graphics g) {
         if (isVisible() && lit) {
             board.tileSets[1][1][4].draw(g,
-                board.getBoard().getX() + x, board.getBoard().getY() + y);
+                board.getGrid().getX() + x, board.getGrid().getY() + y);
         }
     }
 }

@@ -36,7 +36,7 @@ public class Mark extends BaseSprite {
     /** Paints the mark over its cell. */
     public final void paint(Graphics g) {
         if (isVisible()) {
-            tile.draw(g, board.getBoard().getX() + x, board.getBoard().getY() + y);
+            tile.draw(g, board.getGrid().getX() + x, board.getGrid().getY() + y);
         }
     }
 }

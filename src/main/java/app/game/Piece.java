@@ -39,7 +39,7 @@ public class Piece extends BaseSprite {
             return;
         }
         if (!moving) {
-            if (!board.getBoard().isPassable(x / 12 + Cursor.dx(type), y / 12 + Cursor.dy(type))) {
+            if (!board.getGrid().isPassable(x / 12 + Cursor.dx(type), y / 12 + Cursor.dy(type))) {
                 setVisible(false);
                 return;
             }
@@ -60,7 +60,7 @@ public class Piece extends BaseSprite {
     public final void paint(Graphics g) {
         if (isVisible()) {
             board.pieceTiles[frame].draw(g,
-                board.getBoard().getX() + x, board.getBoard().getY() + y);
+                board.getGrid().getX() + x, board.getGrid().getY() + y);
         }
     }
 }

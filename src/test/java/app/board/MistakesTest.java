@@ -73,7 +73,7 @@ public class MistakesTest extends Play {
     /** A resting effect above the cursor keeps a piece from starting there. */
     @Test
     public void restingEffectBlocksThePieceAbove() {
-        board.getBoard().setCell((byte) 1, 3, 2);
+        board.getGrid().setCell((byte) 1, 3, 2);
         Effect effect = new Effect(3, 2, false, board);
         board.addEffect(effect);
         board.checkNeighbors(3, 3);
@@ -87,7 +87,7 @@ public class MistakesTest extends Play {
     /** An open cell in the top row lets a piece start above a cursor in row 1. */
     @Test
     public void pieceStartsInTheTopRow() {
-        board.getBoard().setCell((byte) 1, 3, 0);
+        board.getGrid().setCell((byte) 1, 3, 0);
         board.checkNeighbors(3, 1);
         assertEquals(Canvas.DOWN, ((Piece) board.pieces.elementAt(0)).type);
     }
@@ -101,7 +101,7 @@ public class MistakesTest extends Play {
         frames(12);
         walk(Canvas.RIGHT, 1);
         assertEquals(10, board.score);
-        assertEquals(0x1E1E50, pixel(board.getBoard().getX() + 90, board.getBoard().getY() + 18));
+        assertEquals(0x1E1E50, pixel(board.getGrid().getX() + 90, board.getGrid().getY() + 18));
     }
 
     /** A hazard the cursor meets aborts the move. */

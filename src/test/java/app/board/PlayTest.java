@@ -32,7 +32,7 @@ public class PlayTest extends Play {
         release(Canvas.KEY_NUM6);
         frames(12);
         assertEquals(36, cursor.getX());
-        assertEquals(127, board.getBoard().getCell(2, 1));
+        assertEquals(127, board.getGrid().getCell(2, 1));
 
         walk(Canvas.RIGHT, 1);
         frames(6);
@@ -45,7 +45,7 @@ public class PlayTest extends Play {
         Session session = new Session();
         session.level = 2;
         board.start(session);
-        BoardGrid grid = board.getBoard();
+        BoardGrid grid = board.getGrid();
         assertEquals(0, grid.getX());
 
         walk(Canvas.RIGHT, 8);
@@ -92,7 +92,7 @@ public class PlayTest extends Play {
         walk(Canvas.RIGHT, 5);
         frames(1);
         assertEquals(15, board.score);
-        assertEquals(0xFFFFFF, pixel(board.getBoard().getX() + 66, board.getBoard().getY() + 18));
+        assertEquals(0xFFFFFF, pixel(board.getGrid().getX() + 66, board.getGrid().getY() + 18));
         assertEquals(0x8B4513, pixel(15, 168));
 
         walk(Canvas.LEFT, 1);
@@ -102,9 +102,9 @@ public class PlayTest extends Play {
     /** The goal completes a level only once all tiles are placed; the last level ends the game. */
     @Test
     public void completesLevels() throws InterruptedException {
-        board.getBoard().setCell((byte) 1, 1, 2);
+        board.getGrid().setCell((byte) 1, 1, 2);
         walk(Canvas.DOWN, 2);
-        assertEquals(3, board.getBoard().getTargetCount());
+        assertEquals(3, board.getGrid().getTargetCount());
 
         newGame();
         walk(Canvas.RIGHT, 9);
@@ -113,11 +113,11 @@ public class PlayTest extends Play {
         boolean lit = false;
         for (int i = 0; i < 8; i++) {
             frames(1);
-            lit |= pixel(board.getBoard().getX() + 18, board.getBoard().getY() + 42) == 0xFF00FF;
+            lit |= pixel(board.getGrid().getX() + 18, board.getGrid().getY() + 42) == 0xFF00FF;
         }
         assertTrue(lit);
         walk(Canvas.LEFT, 2);
-        assertEquals(7, board.getBoard().getTargetCount());
+        assertEquals(7, board.getGrid().getTargetCount());
         assertEquals(70, board.score);
 
         int[] path = {Canvas.RIGHT, 16, Canvas.DOWN, 2, Canvas.LEFT, 16, Canvas.DOWN, 2,
@@ -127,6 +127,6 @@ public class PlayTest extends Play {
             walk(path[i], path[i + 1]);
         }
         assertEquals("Score 230", ((Alert) display.getCurrent()).getString());
-        assertEquals(3, board.getBoard().getTargetCount());
+        assertEquals(3, board.getGrid().getTargetCount());
     }
 }

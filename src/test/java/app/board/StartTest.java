@@ -11,7 +11,7 @@ public class StartTest extends Play {
     /** Level 1 is loaded, the cursor stands on its start and the canvas shows it. */
     @Test
     public void startsOnLevelOne() {
-        assertEquals(3, board.getBoard().getTargetCount());
+        assertEquals(3, board.getGrid().getTargetCount());
         assertEquals(12, board.getCursor().getX());
         assertEquals(12, board.getCursor().getY());
         assertTrue(board.timed);
@@ -19,8 +19,8 @@ public class StartTest extends Play {
         assertEquals(30, board.countdown);
 
         display.paint(screen.getGraphics());
-        int x = board.getBoard().getX() + 18;
-        int y = board.getBoard().getY() + 18;
+        int x = board.getGrid().getX() + 18;
+        int y = board.getGrid().getY() + 18;
         assertEquals(0xFFD800, pixel(x, y));
     }
 }
